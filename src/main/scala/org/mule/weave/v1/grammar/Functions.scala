@@ -1,5 +1,6 @@
 package org.mule.weave.v1.grammar
 
+import org.mule.weave.v1.grammar.location.PositionTracking
 import org.mule.weave.v1.parser.ParserPosition
 import org.mule.weave.v1.parser.ast.functions.FunctionCallNode
 import org.mule.weave.v1.parser.ast.structure.FunctionNode
@@ -51,7 +52,7 @@ trait Functions extends PositionTracking with Tokens with Variables {
   /**
     * Clojure without declared parameters, the body refers to the implicit parameters $ and $$
     */
-  def clojureAnonymous = rule {
+  def clojureAnonymous: Rule1[FunctionNode] = rule {
     // Declaring $ and $$ as parameters lets the body refer to them without naming any.
     pushPosition ~ push(List(FunctionParameter(NameSlot.$), FunctionParameter(NameSlot.$$))) ~ booleanOrExpr ~> createFunctionNode ~ injectPosition
   }

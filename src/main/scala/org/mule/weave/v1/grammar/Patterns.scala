@@ -1,5 +1,8 @@
 package org.mule.weave.v1.grammar
 
+import org.mule.weave.v1.grammar.literals.Literals
+import org.mule.weave.v1.grammar.location.PositionTracking
+import org.mule.weave.v1.grammar.structure.Attributes
 import org.mule.weave.v1.parser.ast.patterns._
 import org.mule.weave.v1.parser.ast.structure.{FunctionNode, FunctionParameter, RegexNode}
 import org.mule.weave.v1.parser.ast.variables.NameSlot

@@ -1,7 +1,9 @@
 package org.mule.weave.v1.grammar
 
+import org.mule.weave.v1.grammar.literals.BaseExpression
 import org.mule.weave.v1.grammar.literals.Literals
 import org.mule.weave.v1.grammar.structure.Attributes
+import org.mule.weave.v1.grammar.location.PositionTracking
 import org.mule.weave.v1.parser.ParserPosition
 import org.mule.weave.v1.parser.ast.{BinaryOpNode, UnaryOpNode, ValueNode}
 import org.mule.weave.v1.parser.ast.selectors.{ExistsSelectorNode, NullSafeNode}

@@ -150,7 +150,7 @@ trait Tokens extends WhiteSpaceHandling {
 
   def minus: Rule0 = namedRule("-") {
     // Fails on "--" and "->", leaving them to remove and lambdaMark.
-    atomic('-' ~ !('-' | '>') ~ ws)
+    atomic('-' ~ !anyOf("->") ~ ws)
   }
 
   /**

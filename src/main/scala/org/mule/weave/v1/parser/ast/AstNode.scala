@@ -1,0 +1,3 @@
+package org.mule.weave.v1.parser.ast
+
+trait AstNode

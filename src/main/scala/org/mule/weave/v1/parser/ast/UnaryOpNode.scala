@@ -1,0 +1,3 @@
+package org.mule.weave.v1.parser.ast
+
+case class UnaryOpNode(opId: String, operand: ValueNode) extends BaseAstNode with ValueNode

@@ -1,0 +1,5 @@
+package org.mule.weave.v1.parser.ast.structure
+
+import org.mule.weave.v1.parser.ast.{BaseAstNode, LiteralValueNode}
+
+case class NullNode() extends BaseAstNode with LiteralValueNode
