@@ -79,7 +79,7 @@ trait Expressions extends Patterns with OperatorManager {
    * A minus before a digit is left to the number literal.
    */
   def unaryExpr: Rule1[ValueNode] = rule {
-    (pushPosition ~ (notKeyword ~ push(NotOpId) | typeOfKeyword ~ push(TypeOfOpId) | !number ~ minus ~ push(NegationOpId)
+    (pushPosition ~ (notKeyword ~ push(NotOpId) | typeOfKeyword ~ push(TypeOfOpId) | !('-' ~ CharPredicate.Digit) ~ minus ~ push(NegationOpId)
       | operatorName ~> ((name: String) => test(isUnaryOperatorIdentifier(name)) ~ push(name)) ~ ws) ~ unaryExpr ~> createUnaryOpNode ~ injectPosition) |
       value
   }
