@@ -136,7 +136,7 @@ trait Tokens extends WhiteSpaceHandling {
   }
 
   def greaterThan: Rule0 = namedRule(">") {
-    atomic('>' ~ !anyOf("<=") ~ ws)
+    atomic('>' ~ !anyOf(">=") ~ ws)
   }
 
   def plus: Rule0 = namedRule("+") {

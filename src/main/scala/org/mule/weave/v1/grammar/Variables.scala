@@ -59,7 +59,7 @@ trait Variables extends PositionTracking with Tokens with StringBuilding with Ba
   }
 
   private def noReservedVariableName = rule {
-    !"now" | fail("Cannot use `now` as a variable name. It is a system reserved word.")
+    !("now" ~ !CharPredicate.AlphaNum) | fail("Cannot use `now` as a variable name. It is a system reserved word.")
   }
 
   def variableInitialValue: Rule1[ValueNode] = rule {

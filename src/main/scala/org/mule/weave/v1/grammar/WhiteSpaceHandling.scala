@@ -10,9 +10,8 @@ trait WhiteSpaceHandling {
   private val whiteSpaceOrNewLineChar = whiteSpaceChar ++ newLineChar
 
   def comment: Rule0 = rule {
-    // The lookahead leaves the newline unconsumed; a comment at end of input without a newline
-    // never matches.
-    quiet('/' ~ '/' ~ zeroOrMore(!eol ~ ANY) ~ &(eol))
+    // The lookahead leaves the newline unconsumed; a comment may also end the input.
+    quiet('/' ~ '/' ~ zeroOrMore(!eol ~ ANY) ~ &(eol | EOI))
   }
 
   def comments: Rule0 = rule {

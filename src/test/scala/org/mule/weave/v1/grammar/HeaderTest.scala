@@ -37,7 +37,7 @@ class HeaderTest {
   }
 
   @Test def aScriptWithoutDirectivesHasAnEmptyHeader(): Unit = {
-    val parsed = document("// sum\n1 + 1")
+    val parsed = document("// sum\n1 + 1 // two")
     assertEquals((Seq(), BinaryOpNode(AdditionOpId, number("1"), number("1"))), (parsed.header.directives, parsed.root))
   }
 
@@ -45,7 +45,8 @@ class HeaderTest {
     assertTrue(error(header + "%namespace ns0 http://example.com/b\n---\n1").contains("namespace prefix `ns0`"))
   }
 
-  @Test def refusesTheReservedVariableName(): Unit = {
+  @Test def refusesOnlyTheReservedVariableName(): Unit = {
     assertTrue(error("%var now = 1\n---\n1").contains("Cannot use `now` as a variable name"))
+    assertEquals(variable("nowTime"), document("%var nowTime = 1\n---\nnowTime").root)
   }
 }
