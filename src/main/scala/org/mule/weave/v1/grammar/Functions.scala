@@ -46,7 +46,7 @@ trait Functions extends PositionTracking with Tokens with Variables {
   )
 
   def enclosedClojureOperator = rule {
-    (pushPosition ~ parenStart ~ oneOrTwoPrams ~ lambdaMark) ~!~ expr ~ parenEnd ~> createClojureTwoParamsNode ~ injectPosition
+    (pushPosition ~ parenStart ~ oneOrTwoParams ~ lambdaMark) ~!~ expr ~ parenEnd ~> createClojureTwoParamsNode ~ injectPosition
   }
 
   /**
@@ -64,10 +64,10 @@ trait Functions extends PositionTracking with Tokens with Variables {
   }
 
   def clojureTwoParams: Rule1[FunctionNode] = rule {
-    (pushPosition ~ oneOrTwoPrams ~ lambdaMark) ~!~ booleanOrExpr ~> createClojureTwoParamsNode ~ injectPosition
+    (pushPosition ~ oneOrTwoParams ~ lambdaMark) ~!~ booleanOrExpr ~> createClojureTwoParamsNode ~ injectPosition
   }
 
-  def oneOrTwoPrams = rule {
+  def oneOrTwoParams = rule {
     parenStart ~ parameter ~ (arraySep ~ parameter).? ~ parenEnd
   }
 
