@@ -102,8 +102,7 @@ trait Selectors extends PositionTracking
    * new node.
    */
   val createDescendantsSelectorNode = (selectable: ValueNode, startPos: ParserPosition) => {
-    implicit val position = startPos
-    position :: new UnaryOpNode(DescendantsSelectorOpId, selectable) :: HNil
+    startPos :: new UnaryOpNode(DescendantsSelectorOpId, selectable) :: HNil
   }
 
   def allAttributeSelector: Rule[ValueNode :: HNil, ValueNode :: HNil] = rule {
@@ -111,8 +110,7 @@ trait Selectors extends PositionTracking
   }
 
   val createAllAttributeSelectorNode = (selectable: ValueNode, startPos: ParserPosition) => {
-    implicit val position = startPos
-    position :: new UnaryOpNode(AllAttributesSelectorOpId, selectable) :: HNil
+    startPos :: new UnaryOpNode(AllAttributesSelectorOpId, selectable) :: HNil
   }
 
   def allSchemaSelector: Rule[ValueNode :: HNil, ValueNode :: HNil] = rule {
@@ -120,8 +118,7 @@ trait Selectors extends PositionTracking
   }
 
   val createAllSchemaSelectorNode = (selectable: ValueNode, startPos: ParserPosition) => {
-    implicit val position = startPos
-    position :: new UnaryOpNode(AllSchemaSelectorOpId, selectable) :: HNil
+    startPos :: new UnaryOpNode(AllSchemaSelectorOpId, selectable) :: HNil
   }
 
   def attributeSelector: Rule[ValueNode :: HNil, ValueNode :: HNil] = rule {
@@ -135,13 +132,11 @@ trait Selectors extends PositionTracking
   }
 
   val createAttributeSelectorNode = (selectable: ValueNode, startPos: ParserPosition, name: NameNode) => {
-    implicit val position = startPos
-    position :: new BinaryOpNode(AttributeValueSelectorOpId, selectable, name) :: HNil
+    startPos :: new BinaryOpNode(AttributeValueSelectorOpId, selectable, name) :: HNil
   }
 
   val createArrayAttributeSelectorNode = (selectable: ValueNode, startPos: ParserPosition, name: NameNode) => {
-    implicit val position = startPos
-    position :: new BinaryOpNode(AttributeMultiValueSelectorOpId, selectable, name) :: HNil
+    startPos :: new BinaryOpNode(AttributeMultiValueSelectorOpId, selectable, name) :: HNil
   }
 
   def schemaSelector: Rule[ValueNode :: HNil, ValueNode :: HNil] = rule {
@@ -149,8 +144,7 @@ trait Selectors extends PositionTracking
   }
 
   val createSchemaSelectorNode = (selectable: ValueNode, startPos: ParserPosition, name: NameNode) => {
-    implicit val position = startPos
-    position :: new BinaryOpNode(SchemaValueSelectorOpId, selectable, name) :: HNil
+    startPos :: new BinaryOpNode(SchemaValueSelectorOpId, selectable, name) :: HNil
   }
 
   def valueSelector: Rule[ValueNode :: HNil, ValueNode :: HNil] = rule {
@@ -168,18 +162,15 @@ trait Selectors extends PositionTracking
   }
 
   val createValueSelectorNode = (selectable: ValueNode, startPos: ParserPosition, name: NameNode) => {
-    implicit val position = startPos
-    position :: new BinaryOpNode(ValueSelectorOpId, selectable, name) :: HNil
+    startPos :: new BinaryOpNode(ValueSelectorOpId, selectable, name) :: HNil
   }
 
   val createArrayValueSelectorNode = (selectable: ValueNode, startPos: ParserPosition, name: NameNode) => {
-    implicit val position = startPos
-    position :: new BinaryOpNode(MultiValueSelectorOpId, selectable, name) :: HNil
+    startPos :: new BinaryOpNode(MultiValueSelectorOpId, selectable, name) :: HNil
   }
 
   val createDynamicArrayValueSelectorNode = (selectable: ValueNode, startPos: ParserPosition, expr: ValueNode) => {
-    implicit val position = startPos
-    position :: new BinaryOpNode(MultiValueSelectorOpId, selectable, expr) :: HNil
+    startPos :: new BinaryOpNode(MultiValueSelectorOpId, selectable, expr) :: HNil
   }
 
   def bracketSelector: Rule[ValueNode :: HNil, ValueNode :: HNil] = rule {
@@ -205,8 +196,7 @@ trait Selectors extends PositionTracking
   }
 
   val createFilterSelectorNode = (selectable: ValueNode, startPos: ParserPosition, fn: FunctionNode) => {
-    implicit val position = startPos
-    position :: new BinaryOpNode(FilterSelectorOpId, selectable, fn) :: HNil
+    startPos :: new BinaryOpNode(FilterSelectorOpId, selectable, fn) :: HNil
   }
 
   def dynamicSelector: Rule[ValueNode :: HNil, ValueNode :: HNil] = rule {
@@ -219,8 +209,7 @@ trait Selectors extends PositionTracking
   }
 
   val createDynamicSelectorNode = (selectable: ValueNode, startPos: ParserPosition, expr: ValueNode) => {
-    implicit val position = startPos
-    position :: new BinaryOpNode(DynamicSelectorOpId, selectable, expr) :: HNil
+    startPos :: new BinaryOpNode(DynamicSelectorOpId, selectable, expr) :: HNil
   }
 
   def dynamicSliceSelector: Rule[ValueNode :: HNil, ValueNode :: HNil] = rule {
@@ -235,8 +224,7 @@ trait Selectors extends PositionTracking
   }
 
   val createSliceSelectorNode = (selectable: ValueNode, startPos: ParserPosition, range: ValueNode) => {
-    implicit val position = startPos
-    position :: new BinaryOpNode(RangeSelectorOpId, selectable, range) :: HNil
+    startPos :: new BinaryOpNode(RangeSelectorOpId, selectable, range) :: HNil
   }
 
   /**
@@ -247,8 +235,7 @@ trait Selectors extends PositionTracking
   }
 
   val createExistsSelectorNode = (selectable: ValueNode, startPos: ParserPosition) => {
-    implicit val position = startPos
-    position :: new ExistsSelectorNode(selectable) :: HNil
+    startPos :: new ExistsSelectorNode(selectable) :: HNil
   }
 
   def nullSafeModifier: Rule[ValueNode :: HNil, NullSafeNode :: HNil] = rule {
@@ -256,8 +243,7 @@ trait Selectors extends PositionTracking
   }
 
   val createNullSafeNode = (selectable: ValueNode, startPos: ParserPosition) => {
-    implicit val position = startPos
-    position :: new NullSafeNode(selectable) :: HNil
+    startPos :: new NullSafeNode(selectable) :: HNil
   }
 
   def nullUnSafeModifier: Rule[ValueNode :: HNil, ValueNode :: HNil] = rule {
